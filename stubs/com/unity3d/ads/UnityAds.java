@@ -9,16 +9,13 @@ import android.util.Log;
 public final class UnityAds {
     private static final String TAG = "UnityAds";
 
-    public enum UnityAdsInitializationError { INTERNAL_ERROR }
+    public enum UnityAdsInitializationError { }
 
-    public enum UnityAdsLoadError { NO_FILL }
+    public enum UnityAdsLoadError { }
 
-    public enum UnityAdsShowError { NOT_READY }
+    public enum UnityAdsShowError { }
 
     public enum UnityAdsShowCompletionState { COMPLETED }
-
-    private UnityAds() {
-    }
 
     public static void initialize(Context context, String gameId, boolean testMode,
             IUnityAdsInitializationListener listener) {

@@ -58,8 +58,11 @@ public class ACRemoteTest {
         assertEquals(Remote3.class.getName(), launch.getComponent().getClassName());
         Remote3 activity = Robolectric.buildActivity(Remote3.class, launch).setup().get();
         assertEquals("CONNECTING TO AUTOMATIC", text(activity, R.id.bbtbb));
-        assertEquals("[Checking connection, Scanning for AC, Connecting, Checking connection stability, Finish!]",
-                rows(activity).toString());
+        String[] texts = {"Checking connection", "Scanning for AC", "Connecting", "Checking connection stability", "Finish!"};
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], rows(activity).get(i).getText().toString());
+        }
+        assertEquals(texts.length, rows(activity).size());
         assertEquals("00000", checks(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qqq).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -85,7 +88,7 @@ public class ACRemoteTest {
             return scan.getVisibility() == View.VISIBLE;
         });
         assertEquals(Arrays.asList("00000 ads 0", "10000 ads 0", "11000 ads 1", "11100 ads 1", "11110 ads 1",
-                "11111 ads 1"), steps.subList(steps.indexOf("00000 ads 0"), steps.size()));
+                "11111 ads 1"), steps);
         assertTrue(System.currentTimeMillis() - start >= 15500);
         assertEquals(Collections.singletonList("show Interstitial_Android"), calls("show "));
         assertEquals("OPEN REMOTE", scan.getText().toString());
@@ -203,20 +206,19 @@ public class ACRemoteTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<CharSequence> rows(Activity activity) {
+    private static List<RadioButton> rows(Activity activity) {
         ViewGroup model = activity.findViewById(R.id.aaa);
-        List<CharSequence> rows = new ArrayList<>();
+        List<RadioButton> rows = new ArrayList<>();
         for (int i = 0; i < model.getChildCount(); i++) {
-            rows.add(((RadioButton) model.getChildAt(i)).getText());
+            rows.add((RadioButton) model.getChildAt(i));
         }
         return rows;
     }
 
     private static String checks(Activity activity) {
-        ViewGroup model = activity.findViewById(R.id.aaa);
         StringBuilder checks = new StringBuilder();
-        for (int i = 0; i < model.getChildCount(); i++) {
-            checks.append(((RadioButton) model.getChildAt(i)).isChecked() ? '1' : '0');
+        for (RadioButton row : rows(activity)) {
+            checks.append(row.isChecked() ? '1' : '0');
         }
         return checks.toString();
     }
