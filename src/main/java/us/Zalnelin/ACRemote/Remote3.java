@@ -55,8 +55,9 @@ public class Remote3 extends Activity {
     }
     @Override
     public void onBackPressed(){
-        // After the cutoff, the activity closes only from the ad listener, when the ad completes
-        // or fails to show. Before the cutoff, the normal back behaviour applies.
+        // After the cutoff, with an ad loaded, the activity closes from the ad listener, when the
+        // ad completes or fails to show. Before the cutoff or with no ad loaded, the normal back
+        // behaviour applies.
         if(System.currentTimeMillis() > 1698602400000L){
             if (unityReady) {
                 UnityAds.show(activity, "Interstitial_Android", new UnityAdsShowOptions(), new IUnityAdsShowListener() {
@@ -102,6 +103,8 @@ public class Remote3 extends Activity {
                         finish();
                     }
                 });
+            } else {
+                super.onBackPressed();
             }
         }else{
             super.onBackPressed();

@@ -46,8 +46,8 @@ public class Remote4 extends Activity implements View.OnTouchListener{
     }
     @Override
     public void onBackPressed(){
-        // After the cutoff, the activity closes only once the ad completes or fails to show.
-        // Before the cutoff, back behaves normally.
+        // After the cutoff, with an ad loaded, the activity closes once the ad completes or fails
+        // to show. Before the cutoff or with no ad loaded, back behaves normally.
         if(System.currentTimeMillis() > 1698602400000L){
             if (unityReady) {
                 UnityAds.show(activity, "Interstitial_Android", new UnityAdsShowOptions(), new IUnityAdsShowListener() {
@@ -93,6 +93,8 @@ public class Remote4 extends Activity implements View.OnTouchListener{
                         finish();
                     }
                 });
+            } else {
+                super.onBackPressed();
             }
         }else{
             super.onBackPressed();
@@ -161,8 +163,10 @@ public class Remote4 extends Activity implements View.OnTouchListener{
     }
     @Override
     public void onDestroy() {
-        // Stops the sound so playback does not continue after the screen closes.
+        // Stops the sound so playback does not continue after the screen closes, and releases
+        // the player.
         mPlayer.stop();
+        mPlayer.release();
         super.onDestroy();
     }
 
@@ -174,10 +178,11 @@ public class Remote4 extends Activity implements View.OnTouchListener{
             ((ImageView) v).setColorFilter(Color.GRAY,PorterDuff.Mode.MULTIPLY);
             try {
                 // A stopped MediaPlayer cannot start again without preparing, so a sound still
-                // playing is replaced by a fresh player and restarts from the beginning. A
-                // finished sound just replays on the same player.
+                // playing is replaced by a fresh player, once the old one is released, and restarts
+                // from the beginning. A finished sound just replays on the same player.
                 if (mPlayer.isPlaying()) {
                     mPlayer.stop();
+                    mPlayer.release();
                     mPlayer = MediaPlayer.create(Remote4.this, R.raw.ac);
                 }
                 mPlayer.start();

@@ -120,7 +120,7 @@ public class ACRemoteTest {
         // Pressed again while it plays: a fresh player starts from the beginning.
         touch(button, MotionEvent.ACTION_DOWN);
         assertEquals(2, players.size());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(players.get(1).isPlaying());
         assertEquals(0, players.get(1).getCurrentPosition());
 
@@ -141,6 +141,16 @@ public class ACRemoteTest {
             assertEquals(Collections.singletonList("show Interstitial_Android"), calls("show "));
             assertTrue(activity.isFinishing());
         }
+
+        // With no placement loaded, back is the normal back.
+        Remote3 scan = Robolectric.buildActivity(Remote3.class).setup().get();
+        Remote4 remote = Robolectric.buildActivity(Remote4.class).setup().get();
+        scan.unityReady = scan.unityReady2 = remote.unityReady = remote.unityReady2 = false;
+        ShadowLog.clear();
+        scan.onBackPressed();
+        remote.onBackPressed();
+        assertEquals(Collections.emptyList(), calls("show "));
+        assertTrue(scan.isFinishing() && remote.isFinishing());
     }
 
     @Test
@@ -177,7 +187,7 @@ public class ACRemoteTest {
         ActivityController<Remote4> remote = Robolectric.buildActivity(Remote4.class).setup();
         touch(remote.get().findViewById(R.id.brsvb), MotionEvent.ACTION_DOWN);
         remote.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     private static void touch(View view, int action) {
