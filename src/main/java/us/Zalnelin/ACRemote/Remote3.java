@@ -155,7 +155,7 @@ public class Remote3 extends Activity {
             }
         });
         setContentView(R.layout.q3);
-        scan=(TextView)findViewById(R.id.qqq);
+        scan=findViewById(R.id.qqq);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class Remote3 extends Activity {
                 progressThread.start();
             }
         });
-        info=(TextView)findViewById(R.id.bbtbb);
+        info=findViewById(R.id.bbtbb);
 
         Bundle extras = getIntent().getExtras();
         String str = "AUTOMATIC";
@@ -175,7 +175,7 @@ public class Remote3 extends Activity {
         if(extras!=null)
             str = extras.getString("mode");
         info.setText("CONNECTING TO " + str);
-        model=(LinearLayout)findViewById(R.id.aaa);
+        model=findViewById(R.id.aaa);
         working = true;
         for (int i=0;i<number.length;i++) {
             RadioButton b = new RadioButton(getApplicationContext());

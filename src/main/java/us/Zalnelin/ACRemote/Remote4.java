@@ -144,7 +144,7 @@ public class Remote4 extends Activity implements View.OnTouchListener{
         // MediaPlayer.create returns an already prepared player, so start() can be called without
         // prepare().
         mPlayer = MediaPlayer.create(Remote4.this, R.raw.ac);
-        button=(ImageView)findViewById(R.id.brsvb);
+        button=findViewById(R.id.brsvb);
         button.setOnTouchListener(this);
 
     }
