@@ -26,17 +26,17 @@ import java.util.List;
 public class Remote3 extends Activity {
     private TextView scan;
     private TextView info;
-    private LinearLayout model;
+    private LinearLayout stepLayout;
     /**
      * One radio button is built per entry, so this array sets both the number of steps and the run
      * time. Five entries at four seconds each take about twenty seconds.
      */
-    private String[] number={"Checking connection","Scanning for AC","Connecting","Checking connection stability","Finish!"};
+    private String[] steps={"Checking connection","Scanning for AC","Connecting","Checking connection stability","Finish!"};
     private Context context;
     private List<RadioButton> buttons;
     private boolean working;
     Thread progressThread;
-    private int currentShowInfo;
+    private int checkedSteps;
     Activity activity;
     boolean unityReady = false;
     boolean unityReady2 = false;
@@ -115,7 +115,7 @@ public class Remote3 extends Activity {
         activity = this;
         context = this;
         buttons=new ArrayList<>();
-        currentShowInfo = 0;
+        checkedSteps = 0;
         working = false;
         super.onCreate(savedInstanceState);
         getWindow().setFlags(
@@ -170,19 +170,19 @@ public class Remote3 extends Activity {
         info=findViewById(R.id.bbtbb);
 
         Bundle extras = getIntent().getExtras();
-        String str = "AUTOMATIC";
+        String mode = "AUTOMATIC";
         // The AUTOMATIC default is used only when the intent carries no extras at all.
         if(extras!=null)
-            str = extras.getString("mode");
-        info.setText("CONNECTING TO " + str);
-        model=findViewById(R.id.aaa);
+            mode = extras.getString("mode");
+        info.setText("CONNECTING TO " + mode);
+        stepLayout=findViewById(R.id.aaa);
         working = true;
-        for (int i=0;i<number.length;i++) {
+        for (int i=0;i<steps.length;i++) {
             RadioButton b = new RadioButton(getApplicationContext());
-            b.setText(number[i]);
+            b.setText(steps[i]);
             b.setClickable(false);
             buttons.add(b);
-            model.addView(b);
+            stepLayout.addView(b);
         }
 
         progressThread =new Thread(){
@@ -196,13 +196,13 @@ public class Remote3 extends Activity {
                             @Override
                             public void run() {
 
-                                buttons.get(currentShowInfo).setChecked(true);
-                                currentShowInfo++;
+                                buttons.get(checkedSteps).setChecked(true);
+                                checkedSteps++;
 
                                 // Reaching the row count means every step is checked. Clearing
                                 // working ends the loop after its current sleep, so no later
                                 // runnable indexes past the list.
-                                if(currentShowInfo==buttons.size()){
+                                if(checkedSteps==buttons.size()){
                                     scan.setText("OPEN REMOTE");
                                     working = false;
                                     scan.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class Remote3 extends Activity {
                                 }
                                 // With five rows, 5 / 2 is 2, so an ad is offered once the second
                                 // row is checked.
-                                if(currentShowInfo==buttons.size()/2)
+                                if(checkedSteps==buttons.size()/2)
                                     ads();
                             }
                         });

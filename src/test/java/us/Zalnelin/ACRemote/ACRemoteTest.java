@@ -217,10 +217,10 @@ public class ACRemoteTest {
     }
 
     private static List<RadioButton> rows(Activity activity) {
-        ViewGroup model = activity.findViewById(R.id.aaa);
+        ViewGroup stepLayout = activity.findViewById(R.id.aaa);
         List<RadioButton> rows = new ArrayList<>();
-        for (int i = 0; i < model.getChildCount(); i++) {
-            rows.add((RadioButton) model.getChildAt(i));
+        for (int i = 0; i < stepLayout.getChildCount(); i++) {
+            rows.add((RadioButton) stepLayout.getChildAt(i));
         }
         return rows;
     }
